@@ -839,8 +839,8 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					break;
 				case 1: // crop
 					tvHeader.setText("Crop");
-					hsThumbList.setVisibility(View.VISIBLE);
-					llCrop.setVisibility(View.GONE);
+					hsThumbList.setVisibility(View.GONE);
+					llCrop.setVisibility(View.VISIBLE);
 					DisplayMetrics display = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(display);
 					int widthPixels = display.widthPixels;
@@ -859,13 +859,13 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 				case 2: // orientation
 					tvHeader.setText("Orientation");
 					croppedView.setVisibility(View.GONE);
-					hsThumbList.setVisibility(View.VISIBLE);
-					llRotate.setVisibility(View.GONE);
+					hsThumbList.setVisibility(View.GONE);
+					llRotate.setVisibility(View.VISIBLE);
 					isRotate = true;
 					rotationAdjust = new RotationAdjust(this);
 
-					ivImgPhoto.setVisibility(View.VISIBLE);
-					flExtraSupport.setVisibility(View.GONE);
+					ivImgPhoto.setVisibility(View.GONE);
+					flExtraSupport.setVisibility(View.VISIBLE);
 
 					if (!isFirst) {
 						Utils.tempbitmap = bitmap;
@@ -905,7 +905,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					pX1 = 1;
 					pX2 = -1;
 
-					ivImgPhoto.setImageBitmap(Utils.tempbitmap);
+					ivExtraSupport.setImageBitmap(Utils.tempbitmap);
 
 					break;
 				case 3: // Brightness
