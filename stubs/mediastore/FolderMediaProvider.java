@@ -1,7 +1,6 @@
 package mediastore;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -76,8 +75,10 @@ public class FolderMediaProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> seg = uri.getPathSegments();
-        if (seg.size() > 3)
-            selection = DatabaseUtils.concatenateWhere(selection, "_id = " + ContentUris.parseId(uri));
+        if (seg.size() > 3) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { seg.get(3) });
+        }
         return db.query(seg.get(1), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.bralazo.birthday.videomaker.activity.AlbumListActivity;
@@ -111,6 +112,8 @@ public class Start {
             System.out.println("text: " + ((TextView) view).getText());
         } else if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             System.out.println("list: " + ((RecyclerView) view).getAdapter().getItemCount() + " items");
+        } else if (view instanceof HorizontalScrollView) {
+            System.out.println("row: " + ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildCount() + " items");
         } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
             System.out.println("list: " + ((AdapterView<?>) view).getCount() + " items");
         }
