@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.media.ExifInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import mediastore.FolderMediaProvider;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,6 +132,23 @@ public class ImageEditorActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals("Due to Bitmap Create Issue.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+		// the picker's content:// URI of a JPEG with EXIF orientation 6: red top-left quadrant shown top right
+		int[] p = new int[320 * 240];
+		for (int i = 0; i < p.length; i++)
+			p[i] = i % 320 < 160 && i / 320 < 120 ? Color.RED : Color.BLUE;
+		File dir = tmp.newFolder("media"), f = new File(dir, "turned.jpg");
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			Bitmap.createBitmap(p, 320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, o);
+		}
+		ExifInterface e = new ExifInterface(f.getPath());
+		e.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		e.saveAttributes();
+		Robolectric.setupContentProvider(FolderMediaProvider.class, MediaStore.AUTHORITY).setFolder(dir);
+		open("content://media/external/images/media/1");
+		Bitmap b = shown(a.ivImgPhoto);
+		assertEquals(320, b.getWidth());
+		int tr = b.getPixel(240, 60), tl = b.getPixel(80, 60);
+		assertTrue(Color.red(tr) > 200 && Color.blue(tr) < 60 && Color.blue(tl) > 200 && Color.red(tl) < 60);
 	}
 
 	@Test
