@@ -68,10 +68,14 @@ public class ImageEditorActivityTest {
 		for (int i = 0; i < p.length; i++)
 			p[i] = Color.rgb(i % 320 * 4 / 5, i / 1280 * 4, (i % 320 / 4 + i / 1280) % 2 * 255);
 		File f = new File(tmp.getRoot(), "in.png");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			Bitmap.createBitmap(p, 320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-		}
+		write(p, f, Bitmap.CompressFormat.PNG);
 		open("file://" + f);
+	}
+
+	static void write(int[] p, File f, Bitmap.CompressFormat format) throws Exception {
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			Bitmap.createBitmap(p, 320, 240, Bitmap.Config.ARGB_8888).compress(format, 95, o);
+		}
 	}
 
 	void until(BooleanSupplier c) throws Exception {
@@ -137,9 +141,7 @@ public class ImageEditorActivityTest {
 		for (int i = 0; i < p.length; i++)
 			p[i] = i % 320 < 160 && i / 320 < 120 ? Color.RED : Color.BLUE;
 		File dir = tmp.newFolder("media"), f = new File(dir, "turned.jpg");
-		try (FileOutputStream o = new FileOutputStream(f)) {
-			Bitmap.createBitmap(p, 320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, o);
-		}
+		write(p, f, Bitmap.CompressFormat.JPEG);
 		ExifInterface e = new ExifInterface(f.getPath());
 		e.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
 		e.saveAttributes();
