@@ -80,6 +80,11 @@ public class PickerTest {
         return Robolectric.buildActivity(c).setup().get();
     }
 
+    // as after a rotation: the system recreates the pages through their no-argument constructors
+    static <T extends FragmentActivity> T recreated(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().recreate().get();
+    }
+
     static void loop(BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
             shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +122,7 @@ public class PickerTest {
         RecyclerView rv = grid(start(AlbumListActivity.class), PhotoFragment.class, 2);
         assertEquals(Color.GREEN, color(cell(rv, 0), R.id.ivPhoto));
         assertEquals(Color.RED, color(cell(rv, 1), R.id.ivPhoto));
+        grid(recreated(AlbumListActivity.class), PhotoFragment.class, 2);
     }
 
     static List<String> selected() {
@@ -159,6 +165,7 @@ public class PickerTest {
         assertEquals("B (1)", ((TextView) cell(rv, 1).findViewById(R.id.tvAlbumName)).getText().toString());
         assertEquals(Color.GREEN, color(cell(rv, 0), R.id.ivAlbumCover));
         assertEquals(Color.BLUE, color(cell(rv, 1), R.id.ivAlbumCover));
+        assertEquals(Color.GREEN, color(cell(grid(recreated(AlbumListActivity.class), AlbumFragment.class, 2), 0), R.id.ivAlbumCover));
     }
 
     @Test public void videosListedTapOpens() throws Exception {
@@ -174,6 +181,7 @@ public class PickerTest {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals(Uri.fromFile(v2), i.getData());
         assertEquals("video/*", i.getType());
+        assertEquals(2, ((ListView) page(recreated(MyVideoActivity.class), MyVideoFragment.class)).getCount());
     }
 
     @Test public void songTapReturnsPath() throws Exception {
@@ -186,6 +194,7 @@ public class PickerTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(b.getPath(), shadowOf(a).getResultIntent().getStringExtra("path"));
+        assertEquals(2, ((ListView) page(recreated(MusicListActivity.class), MusicListFragment.class)).getCount());
     }
 
     @Test public void transCutBands() {

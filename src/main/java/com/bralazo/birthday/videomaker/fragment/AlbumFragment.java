@@ -40,6 +40,9 @@ public class AlbumFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates the fragment with the no-argument constructor, so the activity is taken here.
+        mContext = getActivity();
+        imageLoader = ImageLoader.getInstance();
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
         RecyclerView rvAlbumList = (RecyclerView) v.findViewById(R.id.rvAlubmPhotos);
         rvAlbumList.setLayoutManager(new GridLayoutManager(mContext, 2));

@@ -33,6 +33,8 @@ public class MusicListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates the fragment with the no-argument constructor, so the activity is taken here.
+        mContext = getActivity();
         ListView lvMusic = new ListView(mContext);
         ArrayList<String> titles = new ArrayList<>();
         paths.clear();

@@ -41,6 +41,8 @@ public class MyVideoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system recreates the fragment with the no-argument constructor, so the activity is taken here.
+        mContext = getActivity();
         ListView lvVideo = new ListView(mContext);
         ArrayList<String> names = new ArrayList<>();
         videos.clear();

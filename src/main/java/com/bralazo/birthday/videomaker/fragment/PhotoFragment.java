@@ -41,8 +41,8 @@ public class PhotoFragment extends Fragment {
     }
 
     /**
-     * Both fields are used by the grid layout, the query and the dialog. The no-argument
-     * constructor leaves them null.
+     * Both fields are used by the grid layout, the query and the dialog. onCreate sets them again
+     * from the activity, because the system recreates the fragment with the no-argument constructor.
      */
     public PhotoFragment(Context context, ImageLoader imgLoader) {
         mContext = context;
@@ -51,6 +51,8 @@ public class PhotoFragment extends Fragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
