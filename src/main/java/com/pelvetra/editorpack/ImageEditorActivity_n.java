@@ -437,7 +437,8 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long id) {
-				pictureView.setTextTypeface(pos);
+				if (pictureView != null)
+					pictureView.setTextTypeface(pos);
 				flTextWork.setVisibility(View.GONE);
 				llForFont.setVisibility(View.GONE);
 				rlForText.setVisibility(View.GONE);
@@ -507,18 +508,16 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					m = BitmapCompression.adjustImageOrientationMatrix(
 							ImageEditorActivity_n.this, Uri.parse(path));
 				}
-				// The working copy always has the decoded size, whichever branch draws into it.
-				Bitmap res = Bitmap.createBitmap(bmp.getWidth(),
-						bmp.getHeight(), Bitmap.Config.ARGB_4444);
+				// The working copy has the size of the upright image.
+				Bitmap turned = m != null ? Bitmap.createBitmap(bmp, 0, 0,
+						bmp.getWidth(), bmp.getHeight(), m, false) : bmp;
+				Bitmap res = Bitmap.createBitmap(turned.getWidth(),
+						turned.getHeight(), Bitmap.Config.ARGB_4444);
 				Canvas canvas = new Canvas(res);
 				if (m != null) {
-					// Only content URIs get an orientation matrix. The rotated copy is scaled back
-					// to the loader's width and height. For example, a 90° turn of 800×600 gives
-					// 600×800, which is drawn into the 800×600 ARGB_4444 canvas.
-					canvas.drawBitmap(Bitmap.createScaledBitmap(
-							Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
-									bmp.getHeight(), m, false), bmp.getWidth(),
-							bmp.getHeight(), false), 0, 0, null);
+					// Only content URIs get an orientation matrix. For example, a 90° turn of
+					// 800×600 gives 600×800, which is drawn into a 600×800 ARGB_4444 canvas.
+					canvas.drawBitmap(turned, 0, 0, null);
 				} else {
 					canvas.drawBitmap(bmp, 0, 0, null);
 				}
@@ -805,6 +804,9 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					pictureView.destroyDrawingCache();
 					llDrawView.removeAllViews();
 				}
+				// The text is dropped with its layer, so the next visit builds a new one.
+				flImgEditor.removeView(flTextManager);
+				tview = null;
 			}
 
 		}
@@ -847,8 +849,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					int heightPixels = display.heightPixels;
 					// Crop works on a snapshot of the whole editor frame, not on the decoded
 					// bitmap directly.
-					bitmap = getFrameBitmap();
-					croppedView.setImageBitmap(bitmap);
+					croppedView.setImageBitmap(getFrameBitmap());
 					croppedView.setVisibility(View.VISIBLE);
 					if (llArr.size() > 0) {
 						llArr.clear();
@@ -885,7 +886,9 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 							0, scaledBitmap.getWidth(), scaledBitmap
 									.getHeight(), matrix, true);
 
-					if (isFirst) {
+					// isFirst is true here, so the tool opens on the committed bitmap, upright; the
+					// turned copy is not used.
+					if (!isFirst) {
 						Utils.tempbitmap = rotatedBitmap;
 					} else {
 						Utils.tempbitmap = bitmap;
@@ -1259,22 +1262,27 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 		return bm;
 	}
 
-	private void saveImage() {
+	private boolean saveImage() {
 		try {
 			File file = new File(_outputpath);
-			// The URI is set before the stream opens, so onclickSave can read it even when writing
-			// fails.
+			// The URI is set before the stream opens; onclickSave hands it back only when writing
+			// succeeds.
 			mImageUri = Uri.parse("file://" + file.getPath());
 
 			FileOutputStream fos = new FileOutputStream(file);
-			// This is JPEG at quality 70, written to the path passed in the "output" extra.
-			bitmap.compress(CompressFormat.JPEG, 70, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// This is JPEG at quality 70, written to the path passed in the "output" extra.
+				bitmap.compress(CompressFormat.JPEG, 70, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	OnClickListener onclickSave = new OnClickListener() {
@@ -1284,7 +1292,12 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 			// With no tool open, Next saves and returns the file URI as "muri". Otherwise it
 			// commits the open tool and goes back to the list.
 			if (backPage == 99) {
-				saveImage();
+				// A failed write keeps the editor open and says so.
+				if (!saveImage()) {
+					Toast.makeText(ImageEditorActivity_n.this,
+							"Image could not be saved.", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent in = new Intent();
 				in.putExtra("muri", mImageUri.toString());
 				setResult(RESULT_OK, in);
@@ -1474,11 +1487,12 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
 	protected void onStop() {
-		// This undoes the keep-screen-on flag set in onCreate.
+		// This undoes the keep-screen-on flag set in onCreate and onResume.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
 	}
@@ -1554,10 +1568,17 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 	}
 
 	class loadEffectBitmap extends AsyncTask<Void, Void, Bitmap> {
+		Bitmap frame;
+
+		@Override
+		protected void onPreExecute() {
+			// The drawing cache is built on the UI thread.
+			frame = getFrameBitmap();
+		}
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			return getFrameBitmap();
+			return frame;
 		}
 
 		@Override
@@ -1579,7 +1600,8 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 
 						@Override
 						public void onOk(AmbilWarnaDialog dialog, int color) {
-							pictureView.setTextColor(color);
+							if (pictureView != null)
+								pictureView.setTextColor(color);
 						}
 
 						@Override
@@ -1656,7 +1678,8 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 
 		@Override
 		public void onClick(View v) {
-			pictureView.removeText();
+			if (pictureView != null)
+				pictureView.removeText();
 
 		}
 	};

@@ -136,7 +136,7 @@ public class ImageEditorActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals("Due to Bitmap Create Issue.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
-		// the picker's content:// URI of a JPEG with EXIF orientation 6: red top-left quadrant shown top right
+		// the picker's content:// URI of a 320x240 JPEG with EXIF orientation 6: shown 240x320, red top-left quadrant top right
 		int[] p = new int[320 * 240];
 		for (int i = 0; i < p.length; i++)
 			p[i] = i % 320 < 160 && i / 320 < 120 ? Color.RED : Color.BLUE;
@@ -148,8 +148,9 @@ public class ImageEditorActivityTest {
 		Robolectric.setupContentProvider(FolderMediaProvider.class, MediaStore.AUTHORITY).setFolder(dir);
 		open("content://media/external/images/media/1");
 		Bitmap b = shown(a.ivImgPhoto);
-		assertEquals(320, b.getWidth());
-		int tr = b.getPixel(240, 60), tl = b.getPixel(80, 60);
+		assertEquals(240, b.getWidth());
+		assertEquals(320, b.getHeight());
+		int tr = b.getPixel(180, 80), tl = b.getPixel(60, 80);
 		assertTrue(Color.red(tr) > 200 && Color.blue(tr) < 60 && Color.blue(tl) > 200 && Color.red(tl) < 60);
 	}
 
@@ -176,6 +177,11 @@ public class ImageEditorActivityTest {
 		byte[] j = Files.readAllBytes(out.toPath());
 		assertEquals(320, BitmapFactory.decodeByteArray(j, 0, j.length, o).getWidth());
 		assertEquals("image/jpeg", o.outMimeType);
+		open();
+		a._outputpath = new File(tmp.getRoot(), "no/out.jpg").getPath();
+		next();
+		assertFalse(a.isFinishing());
+		assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -201,7 +207,7 @@ public class ImageEditorActivityTest {
 		assertEquals(View.GONE, a.hsThumbList.getVisibility());
 		assertEquals(View.VISIBLE, a.llCrop.getVisibility());
 		assertEquals(Utils.cropArrRes.length, a.llCropAspectRatio.getChildCount());
-		Bitmap f = a.bitmap;
+		Bitmap f = frame();
 		a.llCropAspectRatio.getChildAt(1).performClick();
 		idle();
 		next();
@@ -213,6 +219,10 @@ public class ImageEditorActivityTest {
 	@Test
 	public void orientationNextKeepsWhatIsShown() throws Exception {
 		open();
+		Bitmap b0 = a.bitmap;
+		tool(2);
+		next(); // opened and left: nothing turned
+		assertSame(b0, a.bitmap);
 		tool(2);
 		assertEquals(View.GONE, a.hsThumbList.getVisibility());
 		assertEquals(View.VISIBLE, a.llRotate.getVisibility());
@@ -269,6 +279,11 @@ public class ImageEditorActivityTest {
 	public void textEditedColouredMovedDeletedAndKept() throws Exception {
 		open();
 		Bitmap f0 = frame();
+		tool(7);
+		a.btnDeleteText.performClick();
+		a.ivBtnBack.performClick();
+		idle();
+		assertTrue(f0.sameAs(frame()));
 		tool(7);
 		DragTextView t = a.tview;
 		assertTrue(t.isShown());
