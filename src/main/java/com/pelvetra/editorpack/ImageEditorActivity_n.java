@@ -508,19 +508,13 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					m = BitmapCompression.adjustImageOrientationMatrix(
 							ImageEditorActivity_n.this, Uri.parse(path));
 				}
-				// The working copy has the size of the upright image.
+				// Only content URIs get an orientation matrix, and the working copy has the size of
+				// the upright image: a 90° turn of 800×600 gives a 600×800 ARGB_4444 copy.
 				Bitmap turned = m != null ? Bitmap.createBitmap(bmp, 0, 0,
 						bmp.getWidth(), bmp.getHeight(), m, false) : bmp;
 				Bitmap res = Bitmap.createBitmap(turned.getWidth(),
 						turned.getHeight(), Bitmap.Config.ARGB_4444);
-				Canvas canvas = new Canvas(res);
-				if (m != null) {
-					// Only content URIs get an orientation matrix. For example, a 90° turn of
-					// 800×600 gives 600×800, which is drawn into a 600×800 ARGB_4444 canvas.
-					canvas.drawBitmap(turned, 0, 0, null);
-				} else {
-					canvas.drawBitmap(bmp, 0, 0, null);
-				}
+				new Canvas(res).drawBitmap(turned, 0, 0, null);
 				bitmap = res;
 				// From here on, the URI the loader reports replaces the one from the intent.
 				_imgUri = path;
