@@ -216,7 +216,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 		// "imguri" is the source to load. "output" is the file path the JPEG is written to.
 		_imgUri = intent.getStringExtra("imguri");
 		_outputpath = intent.getStringExtra("output");
-		tvHeader = (TextView) findViewById(R.id.tvHeader);
+		tvHeader = findViewById(R.id.tvHeader);
 		Typeface tf = Typeface.createFromAsset(getAssets(),
 				"roboto_medium.ttf");
 		tvHeader.setTypeface(tf);
@@ -228,7 +228,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 	}
 
 	private void findById() {
-		ivBtnBack = (ImageButton) findViewById(R.id.ivBtnBack);
+		ivBtnBack = findViewById(R.id.ivBtnBack);
 		ivBtnBack.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -236,77 +236,77 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 				onBackPressed();
 			}
 		});
-		ivBtnNext = (ImageButton) findViewById(R.id.ivBtnNext);
+		ivBtnNext = findViewById(R.id.ivBtnNext);
 		ivBtnNext.setOnClickListener(onclickSave);
-		ivImgPhoto = (ImageView) findViewById(R.id.ivImgPhoto);
-		flImgEditor = (FrameLayout) findViewById(R.id.flIImgEditor);
-		ivExtraSupport = (ImageView) findViewById(R.id.ivExtraSupport);
-		flExtraSupport = (FrameLayout) findViewById(R.id.flExtraSupport);
-		ivExtraSupport1 = (ImageView) findViewById(R.id.ivExtraSupport1);
-		flExtraSupport1 = (FrameLayout) findViewById(R.id.flExtraSupport1);
-		hsThumbList = (LinearLayout) findViewById(R.id.hsThumbImage);
-		llThumb = (LinearLayout) findViewById(R.id.llhorizonList);
-		hsThumbResult = (LinearLayout) findViewById(R.id.hsThumbResult);
-		llThumbResult = (LinearLayout) findViewById(R.id.llhorizonresut);
-		llRotate = (LinearLayout) findViewById(R.id.llRotate);
-		btnLeftRotate = (ImageView) findViewById(R.id.btnRotateLeft);
-		btnRightRotate = (ImageView) findViewById(R.id.btnRotateRight);
-		btnHorizantalFlip = (ImageView) findViewById(R.id.btnFlipHorizantal);
-		btnVerticalFlip = (ImageView) findViewById(R.id.btnFlipVertical);
+		ivImgPhoto = findViewById(R.id.ivImgPhoto);
+		flImgEditor = findViewById(R.id.flIImgEditor);
+		ivExtraSupport = findViewById(R.id.ivExtraSupport);
+		flExtraSupport = findViewById(R.id.flExtraSupport);
+		ivExtraSupport1 = findViewById(R.id.ivExtraSupport1);
+		flExtraSupport1 = findViewById(R.id.flExtraSupport1);
+		hsThumbList = findViewById(R.id.hsThumbImage);
+		llThumb = findViewById(R.id.llhorizonList);
+		hsThumbResult = findViewById(R.id.hsThumbResult);
+		llThumbResult = findViewById(R.id.llhorizonresut);
+		llRotate = findViewById(R.id.llRotate);
+		btnLeftRotate = findViewById(R.id.btnRotateLeft);
+		btnRightRotate = findViewById(R.id.btnRotateRight);
+		btnHorizantalFlip = findViewById(R.id.btnFlipHorizantal);
+		btnVerticalFlip = findViewById(R.id.btnFlipVertical);
 
 		btnLeftRotate.setOnClickListener(this);
 		btnRightRotate.setOnClickListener(this);
 		btnHorizantalFlip.setOnClickListener(this);
 		btnVerticalFlip.setOnClickListener(this);
 
-		llContrast = (LinearLayout) findViewById(R.id.llContrast);
-		sbContrast = (SeekBar) findViewById(R.id.sbContrast);
+		llContrast = findViewById(R.id.llContrast);
+		sbContrast = findViewById(R.id.sbContrast);
 		sbContrast.setOnSeekBarChangeListener(this);
 
 		// Crop
-		llCrop = (LinearLayout) findViewById(R.id.llCrop);
-		llCropAspectRatio = (LinearLayout) findViewById(R.id.llCropAspectRatio);
-		croppedView = (CropImageView) findViewById(R.id.CropImageView);
+		llCrop = findViewById(R.id.llCrop);
+		llCropAspectRatio = findViewById(R.id.llCropAspectRatio);
+		croppedView = findViewById(R.id.CropImageView);
 
 		// Draw
-		llDraw = (LinearLayout) findViewById(R.id.llDraw);
-		llDrawView = (LinearLayout) findViewById(R.id.llDrawView);
-		llDrawStroke = (LinearLayout) findViewById(R.id.llDrawStroke);
-		llDrawColor = (LinearLayout) findViewById(R.id.llDrawColor);
+		llDraw = findViewById(R.id.llDraw);
+		llDrawView = findViewById(R.id.llDrawView);
+		llDrawStroke = findViewById(R.id.llDrawStroke);
+		llDrawColor = findViewById(R.id.llDrawColor);
 
 		// Text
-		llText = (LinearLayout) findViewById(R.id.llText);
-		edText = (EditText) findViewById(R.id.edText);
-		btnAddText = (ImageButton) findViewById(R.id.ivBtnAddText);
+		llText = findViewById(R.id.llText);
+		edText = findViewById(R.id.edText);
+		btnAddText = findViewById(R.id.ivBtnAddText);
 		btnAddText.setOnClickListener(onclickbtnaddText);
-		btnEditText = (ImageButton) findViewById(R.id.ivBtnEditText);
+		btnEditText = findViewById(R.id.ivBtnEditText);
 		btnEditText.setOnClickListener(onclickbtnEditText);
-		btnDeleteText = (ImageButton) findViewById(R.id.ivBtnDeleteText);
+		btnDeleteText = findViewById(R.id.ivBtnDeleteText);
 		btnDeleteText.setOnClickListener(onclickbtnDeleteText);
-		btnFontText = (ImageButton) findViewById(R.id.ivBtnFontText);
+		btnFontText = findViewById(R.id.ivBtnFontText);
 		btnFontText.setOnClickListener(onclickbtnFontText);
-		btnColorText = (ImageButton) findViewById(R.id.ivBtnColorText);
+		btnColorText = findViewById(R.id.ivBtnColorText);
 		btnColorText.setOnClickListener(onclickbtnColor);
 
 		// for layout
-		rlForText = (LinearLayout) findViewById(R.id.rlForText);
-		llForFont = (LinearLayout) findViewById(R.id.llForFont);
-		flTextWork = (FrameLayout) findViewById(R.id.flTextWork);
-		lvFont = (ListView) findViewById(R.id.lvTextFont);
+		rlForText = findViewById(R.id.rlForText);
+		llForFont = findViewById(R.id.llForFont);
+		flTextWork = findViewById(R.id.flTextWork);
+		lvFont = findViewById(R.id.lvTextFont);
 
-		ivBtnTxtApply = (ImageView) findViewById(R.id.ivBtnTxtApply);
+		ivBtnTxtApply = findViewById(R.id.ivBtnTxtApply);
 		ivBtnTxtApply.setOnClickListener(onclickTxtApply);
-		ivBtnTxtCancel = (ImageView) findViewById(R.id.ivBtnTxtCancel);
+		ivBtnTxtCancel = findViewById(R.id.ivBtnTxtCancel);
 		ivBtnTxtCancel.setOnClickListener(onclickTxtCancel);
 
 		// focus section
-		llFocus = (LinearLayout) findViewById(R.id.llFocus);
-		btnBlurRect = (ImageView) findViewById(R.id.btnBlurRect);
-		btnBlurCir = (ImageView) findViewById(R.id.btnBlurCircle);
+		llFocus = findViewById(R.id.llFocus);
+		btnBlurRect = findViewById(R.id.btnBlurRect);
+		btnBlurCir = findViewById(R.id.btnBlurCircle);
 
-		ivmat = (ImageView) findViewById(R.id.imageView);
+		ivmat = findViewById(R.id.imageView);
 
-		gridview = (GridView) findViewById(R.id.gridview);
+		gridview = findViewById(R.id.gridview);
 		gridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -318,15 +318,15 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 			}
 		});
 
-		gridviewFont = (GridView) findViewById(R.id.gridviewFont);
+		gridviewFont = findViewById(R.id.gridviewFont);
 
-		iv_font = (ImageView) findViewById(R.id.iv_font);
+		iv_font = findViewById(R.id.iv_font);
 
-		iv_color = (ImageView) findViewById(R.id.iv_colorimage);
+		iv_color = findViewById(R.id.iv_colorimage);
 
-		linearColor = (LinearLayout) findViewById(R.id.linearColor);
+		linearColor = findViewById(R.id.linearColor);
 
-		flmat = (FrameLayout) findViewById(R.id.flmatContenor);
+		flmat = findViewById(R.id.flmatContenor);
 
 		flmat.setOnTouchListener(this);
 

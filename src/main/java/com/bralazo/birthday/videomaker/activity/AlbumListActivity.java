@@ -24,8 +24,8 @@ public class AlbumListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list);
-        tvPicCounter = (TextView) findViewById(R.id.tvPicCounter);
-        vpAlbum = (ViewPager) findViewById(R.id.vpAlbum);
+        tvPicCounter = findViewById(R.id.tvPicCounter);
+        vpAlbum = findViewById(R.id.vpAlbum);
 
         imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited())

@@ -16,7 +16,7 @@ public class MusicListActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pager);
-        ViewPager vpPager = (ViewPager) findViewById(R.id.vpPager);
+        ViewPager vpPager = findViewById(R.id.vpPager);
         vpPager.setAdapter(new ViewPagerAudioAdapter(getSupportFragmentManager(), 1, this));
     }
 }

@@ -17,7 +17,7 @@ public class MyVideoActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pager);
-        ViewPager vpPager = (ViewPager) findViewById(R.id.vpPager);
+        ViewPager vpPager = findViewById(R.id.vpPager);
         vpPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), 1, this, ImageLoader.getInstance()));
     }
 }

@@ -79,7 +79,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Hold
 
         Holder(View v) {
             super(v);
-            ivPhoto = (ImageView) v.findViewById(R.id.ivPhoto);
+            ivPhoto = v.findViewById(R.id.ivPhoto);
             vSelected = v.findViewById(R.id.vSelected);
         }
     }

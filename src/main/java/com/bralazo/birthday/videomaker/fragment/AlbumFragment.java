@@ -44,7 +44,7 @@ public class AlbumFragment extends Fragment {
         mContext = getActivity();
         imageLoader = ImageLoader.getInstance();
         View v = inflater.inflate(R.layout.view_album_photos, container, false);
-        RecyclerView rvAlbumList = (RecyclerView) v.findViewById(R.id.rvAlubmPhotos);
+        RecyclerView rvAlbumList = v.findViewById(R.id.rvAlubmPhotos);
         rvAlbumList.setLayoutManager(new GridLayoutManager(mContext, 2));
         getAlbums();
         rvAlbumList.setAdapter(new AlbumAdapter());
@@ -102,8 +102,8 @@ public class AlbumFragment extends Fragment {
 
         AlbumHolder(View v) {
             super(v);
-            ivAlbumCover = (ImageView) v.findViewById(R.id.ivAlbumCover);
-            tvAlbumName = (TextView) v.findViewById(R.id.tvAlbumName);
+            ivAlbumCover = v.findViewById(R.id.ivAlbumCover);
+            tvAlbumName = v.findViewById(R.id.tvAlbumName);
         }
     }
 }

@@ -63,7 +63,7 @@ public class PhotoFragment extends Fragment {
     }
 
     private void setupRecyclerFeed(View v) {
-        rvAlbumLList = (RecyclerView) v.findViewById(R.id.rvAlubmPhotos);
+        rvAlbumLList = v.findViewById(R.id.rvAlubmPhotos);
         final GridLayoutManager gridLayoutManager1 = new GridLayoutManager(mContext, 3);
         rvAlbumLList.setLayoutManager(gridLayoutManager1);
 
