@@ -450,7 +450,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				// The font position indexes Utils.fontArray and must be within its length.
-				Utils.textcolor = pos;
+				Utils.textfont = pos;
 				Typeface localTypeface = Typeface.createFromAsset(
 						getApplicationContext().getAssets(), Utils.fontArray[pos]);
 				tview.setTypeface(localTypeface);
@@ -1526,7 +1526,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 			// posted runnables keep index order.
 			for (int i = 0; i < 16; i++) {
 				final int pos = i;
-				final Bitmap Bhim = photoThumb.ApplyEfffectToImg(i);
+				final Bitmap thumb = photoThumb.ApplyEfffectToImg(i);
 
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -1538,7 +1538,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 						ImageView imageView = new ImageView(getApplicationContext());
 						imageView.setLayoutParams(lp);
 						imageView.setScaleType(ScaleType.FIT_XY);
-						imageView.setImageBitmap(Bhim);
+						imageView.setImageBitmap(thumb);
 						ivThumbEffect.add(imageView);
 						imageView.setTag(pos + "");
 						imageView.setOnClickListener(onclickeffectthumb);

@@ -8,7 +8,7 @@ import com.pelvetra.cameraeffect.R;
 
 public class Utils {
 	public static Bitmap tempbitmap, bmp;
-	public static int textcolor;
+	public static int textfont;
 
 	// Tool icons; index i opens the tool code thumbposition[i].
 	public static int[] mThumbResId = { R.drawable.tool_effect,

@@ -50,7 +50,7 @@ public class ImageEditorActivityTest {
 	@After
 	public void reset() {
 		Utils.tempbitmap = Utils.bmp = null;
-		Utils.textcolor = 0;
+		Utils.textfont = 0;
 		ImageLoader.getInstance().destroy();
 	}
 

@@ -23,10 +23,10 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public ViewPagerAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, ImageLoader imageloader) {
+    public ViewPagerAdapter(FragmentManager fm, int numbOfTabs, Context context, ImageLoader imageloader) {
         super(fm);
         this.pagerContext = context;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
         this.imgLoader = imageloader;
     }
 

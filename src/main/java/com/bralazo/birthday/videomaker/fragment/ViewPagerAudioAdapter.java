@@ -19,10 +19,10 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public ViewPagerAudioAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context) {
+    public ViewPagerAudioAdapter(FragmentManager fm, int numbOfTabs, Context context) {
         super(fm);
         this.mContext = context;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
     }
 
     @Override

@@ -23,10 +23,10 @@ public class ViewPagerMainAdapter extends FragmentStatePagerAdapter {
         super(fm);
     }
 
-    public ViewPagerMainAdapter(FragmentManager fm, int mNumbOfTabsumb, Context context, ImageLoader imageloader) {
+    public ViewPagerMainAdapter(FragmentManager fm, int numbOfTabs, Context context, ImageLoader imageloader) {
         super(fm);
         this.pagerContext = context;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = numbOfTabs;
         this.imgLoader = imageloader;
     }
 
