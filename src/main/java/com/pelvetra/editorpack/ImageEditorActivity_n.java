@@ -747,7 +747,6 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 				ivImgPhoto.setImageBitmap(bitmap);
 			} else {
 				ivImgPhoto.setImageBitmap(Utils.tempbitmap);
-				bitmap = null;
 				bitmap = Utils.tempbitmap;
 			}
 			isapply = false;
@@ -837,10 +836,6 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					tvHeader.setText("Crop");
 					hsThumbList.setVisibility(View.GONE);
 					llCrop.setVisibility(View.VISIBLE);
-					DisplayMetrics display = new DisplayMetrics();
-					getWindowManager().getDefaultDisplay().getMetrics(display);
-					int widthPixels = display.widthPixels;
-					int heightPixels = display.heightPixels;
 					// Crop works on a snapshot of the whole editor frame, not on the decoded
 					// bitmap directly.
 					croppedView.setImageBitmap(getFrameBitmap());
@@ -1085,8 +1080,7 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 			// runs -90 to -180.
 			p_starting = p_starting - 90;
 			p_current = p_current - 90;
-			RotateAnimation anim = null;
-			anim = new RotateAnimation(p_current, p_starting,
+			RotateAnimation anim = new RotateAnimation(p_current, p_starting,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(300);
@@ -1106,10 +1100,9 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 				p_starting = 0;
 				p_current = 90;
 			}
-			RotateAnimation anim = null;
 			// The animation is built from the old angles before they advance. From 0/90 it turns 0
 			// to 90, and afterwards the pair is 90/180, ready for the next right turn.
-			anim = new RotateAnimation(p_starting, p_current,
+			RotateAnimation anim = new RotateAnimation(p_starting, p_current,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(300);
@@ -1190,19 +1183,16 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 	}
 
 	private void addTextManagerView(int width, int height) {
-		flTextManager = new FrameLayout(getApplicationContext());
 		flTextManager = new FrameLayout(this);
 		// The text layer takes the photo view's current size and is centred over it. Both are 0 if
 		// the view is not laid out yet.
 		imgwidth = ivImgPhoto.getWidth();
 		imghight = ivImgPhoto.getHeight();
 
-		flTextManager.setLayoutParams(new FrameLayout.LayoutParams(imgwidth,
-				imghight));
-		FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				imgwidth, imghight);
-		Params.gravity = Gravity.CENTER;
-		flTextManager.setLayoutParams(Params);
+		params.gravity = Gravity.CENTER;
+		flTextManager.setLayoutParams(params);
 		flImgEditor.addView(flTextManager);
 
 	}
@@ -1222,9 +1212,8 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// This uses the physical horizontal dpi, not the density bucket. With an xdpi of 320, 28
 		// dp becomes 56 px.
-		int px = Math.round(dp
+		return Math.round(dp
 				* (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
 	}
 
 	/**

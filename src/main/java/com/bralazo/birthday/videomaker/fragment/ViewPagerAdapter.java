@@ -32,9 +32,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-
-        Fragment tab1 = new MyVideoFragment(pagerContext, imgLoader);
-        return tab1;
+        return new MyVideoFragment(pagerContext, imgLoader);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class ViewPagerAudioAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment tab2 = new MusicListFragment(mContext);
-        return tab2;
+        return new MusicListFragment(mContext);
     }
 
     @Override

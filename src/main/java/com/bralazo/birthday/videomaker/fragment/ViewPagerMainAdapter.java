@@ -38,8 +38,7 @@ public class ViewPagerMainAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             fragment = new PhotoFragment(pagerContext, imgLoader);
         } else {
-            Fragment tab2 = new AlbumFragment(pagerContext, imgLoader);
-            fragment = tab2;
+            fragment = new AlbumFragment(pagerContext, imgLoader);
         }
 
         return fragment;

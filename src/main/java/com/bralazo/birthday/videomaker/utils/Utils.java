@@ -57,13 +57,11 @@ public class Utils {
      */
     public static Typeface getTypeface(Context activity) {
         // A new Typeface is read from assets on every call, with no caching.
-        Typeface font = Typeface.createFromAsset(activity.getAssets(), "helvetica_neue.ttf");
-        return font;
+        return Typeface.createFromAsset(activity.getAssets(), "helvetica_neue.ttf");
     }
 
     public static Typeface getTypeface(Context activity, String fontname) {
-        Typeface font = Typeface.createFromAsset(activity.getAssets(), fontname);
-        return font;
+        return Typeface.createFromAsset(activity.getAssets(), fontname);
     }
 
     /**
