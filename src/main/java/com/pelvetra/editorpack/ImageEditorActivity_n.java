@@ -451,9 +451,9 @@ public class ImageEditorActivity_n extends Activity implements OnClickListener, 
 					long id) {
 				// The font position indexes Utils.fontArray and must be within its length.
 				Utils.textfont = pos;
-				Typeface localTypeface = Typeface.createFromAsset(
+				Typeface typeface = Typeface.createFromAsset(
 						getApplicationContext().getAssets(), Utils.fontArray[pos]);
-				tview.setTypeface(localTypeface);
+				tview.setTypeface(typeface);
 				flTextWork.setVisibility(View.GONE);
 				llForFont.setVisibility(View.GONE);
 				rlForText.setVisibility(View.VISIBLE);

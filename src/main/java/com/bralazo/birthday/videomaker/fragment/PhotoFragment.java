@@ -64,8 +64,7 @@ public class PhotoFragment extends Fragment {
 
     private void setupRecyclerFeed(View v) {
         rvAlbumLList = v.findViewById(R.id.rvAlubmPhotos);
-        final GridLayoutManager gridLayoutManager1 = new GridLayoutManager(mContext, 3);
-        rvAlbumLList.setLayoutManager(gridLayoutManager1);
+        rvAlbumLList.setLayoutManager(new GridLayoutManager(mContext, 3));
 
         // The query runs off the main thread, so the RecyclerView has no adapter until
         // onPostExecute.
